@@ -677,7 +677,7 @@ public class DestMapConfigPanel extends JPanel
                         // Only the main level starts selected. This writes the model directly, so
                         // the item listener is not involved; the value is the same bMainLevel flag
                         // that was passed to the node above.
-                        m_ptrController.getModel().setOuterAreaLevelSelected(iLevelNumber, strId, bMainLevel);
+                        m_ptrController.getModel().setOuterAreaLevelSelected(iLevelNumber, strLevelId, bMainLevel);
                         DefaultMutableTreeNode ptrChkBxTreeNode = new DefaultMutableTreeNode(ptrChkBx);
     
                         for (DestinationMapObject ptrDestination : ptrOuterArea.getDestinations())

@@ -66,8 +66,8 @@ class DestinationNode
 	public String toString () {
 		
 		// The outdoor flag is checked first, so a node with both flags shows only the outdoor
-		// suffix, which has no leading space. A null name prints as "null".
-		return m_strName + (getIsOutdoorPointLocation()?"(Outdoor Point Location)":getIsPointLocation()?" (Point Location)":"");
+		// suffix. A null name prints as "null".
+		return m_strName + (getIsOutdoorPointLocation()?" (Outdoor Point Location)":getIsPointLocation()?" (Point Location)":"");
 	}
 	
 	/**
