@@ -1041,6 +1041,13 @@ public class DestMapModel extends RoutingParameters implements RouteLinkSpeedMod
 				} // for( DestinationMapOuterArea ptrOuterArea : listOuterArea )
 			} // for( DestinationMap ptrDestinationMap : listDestinationMaps )
 			
+			// Connector links take ids above every builtin link id, so ids stay unique also on
+			// the first collection after a venue is loaded.
+			for( MapDisplayObjectRoadLink ptrLink : listAllKnownLinks )
+			{
+				m_iNextLinkId = Math.max( m_iNextLinkId, ptrLink.linkId + 1 );
+			}
+			
 			// Additionally add all the connections between the levels to 
 			// navigation routing (connections between navigation meshes)
 			for( DestinationMap ptrDestinationMap : listDestinationMaps )
