@@ -8,6 +8,7 @@ import com.velvorix.rdf_psf_lite.util.WgsRectangle;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
+import java.awt.RenderingHints;
 import java.awt.Stroke;
 import java.awt.geom.Path2D;
 import java.awt.image.BufferedImage;
@@ -178,8 +179,12 @@ public class MDContext
 		{
 			if (eFillColor != null)
 			{
+				// without anti-aliasing the seams between the triangles do not show
+				Object ptrHint = m_ptrGraphics.getRenderingHint(RenderingHints.KEY_ANTIALIASING);
+				m_ptrGraphics.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_OFF);
 				m_ptrGraphics.setColor(eFillColor);
 				m_ptrGraphics.fill(toPath(latLonZ, t, 3, dLat, dLon, dZ, true));
+				m_ptrGraphics.setRenderingHint(RenderingHints.KEY_ANTIALIASING, ptrHint);
 			}
 			for (int e = 0; e < 3; e++)
 			{

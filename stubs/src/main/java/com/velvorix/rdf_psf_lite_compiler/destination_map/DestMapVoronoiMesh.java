@@ -31,6 +31,8 @@ public class DestMapVoronoiMesh extends DestMapNavigationMesh
 {
 	/** Spacing of the wall sample points, about half a metre. */
 	private static final double WALL_SAMPLE_SPACING_DEG = 5e-6;
+	/** Candidate points nearer to a wall than this (about 0.3 m) are dropped. */
+	private static final double WALL_CLEARANCE_DEG = 3e-6;
 	/** Candidate points closer than this are merged. */
 	private static final double POINT_MERGE_DEG = 4e-6;
 	/** Each door or point location is also linked to this many nearest points it can see. */
@@ -65,9 +67,19 @@ public class DestMapVoronoiMesh extends DestMapNavigationMesh
 		return m_listWalls;
 	}
 
+	private List<LineString> getWallLines()
+	{
+		List<LineString> listWallLines = new ArrayList<LineString>();
+		for (MapDisplayObjectRoadLink ptrWall : m_listWalls)
+		{
+			listWallLines.add(DestMapGeometry.segment(ptrWall.latLonZ[0], ptrWall.latLonZ[1], ptrWall.latLonZ[3], ptrWall.latLonZ[4]));
+		}
+		return listWallLines;
+	}
+
 	/**
-	 * The Voronoi vertices of points sampled along the walls, inside the walls' extent, merged
-	 * where they lie closer than POINT_MERGE_DEG.
+	 * The Voronoi vertices of points sampled along the walls, inside the walls' extent and not on
+	 * a wall, merged where they lie closer than POINT_MERGE_DEG.
 	 */
 	public void fillMeshWithDestinationVoronoiPoints()
 	{
@@ -97,12 +109,13 @@ public class DestMapVoronoiMesh extends DestMapNavigationMesh
 		ptrBuilder.setClipEnvelope(ptrExtent);
 		Geometry ptrDiagram = ptrBuilder.getDiagram(DestMapGeometry.FACTORY);
 		Set<String> setMerged = new HashSet<String>();
+		PreparedGeometry ptrNearWalls = PreparedGeometryFactory.prepare(DestMapGeometry.FACTORY.buildGeometry(getWallLines()).buffer(WALL_CLEARANCE_DEG));
 		for (Coordinate ptrVertex : ptrDiagram.getCoordinates())
 		{
 			boolean bOnExtentBorder = Math.abs(ptrVertex.x - ptrExtent.getMinX()) < 1e-9 || Math.abs(ptrVertex.x - ptrExtent.getMaxX()) < 1e-9
 					|| Math.abs(ptrVertex.y - ptrExtent.getMinY()) < 1e-9 || Math.abs(ptrVertex.y - ptrExtent.getMaxY()) < 1e-9;
 			String strCell = Math.round(ptrVertex.x / POINT_MERGE_DEG) + "," + Math.round(ptrVertex.y / POINT_MERGE_DEG);
-			if (!bOnExtentBorder && setMerged.add(strCell))
+			if (!bOnExtentBorder && !ptrNearWalls.contains(DestMapGeometry.FACTORY.createPoint(ptrVertex)) && setMerged.add(strCell))
 			{
 				m_listVoronoiPoints.add(new MapDisplayObjectPoint(new double[] { ptrVertex.y, ptrVertex.x, m_iLevel }, null));
 			}
@@ -167,12 +180,7 @@ public class DestMapVoronoiMesh extends DestMapNavigationMesh
 	 */
 	public void createLinks()
 	{
-		List<LineString> listWallLines = new ArrayList<LineString>();
-		for (MapDisplayObjectRoadLink ptrWall : m_listWalls)
-		{
-			listWallLines.add(DestMapGeometry.segment(ptrWall.latLonZ[0], ptrWall.latLonZ[1], ptrWall.latLonZ[3], ptrWall.latLonZ[4]));
-		}
-		setBlockingWalls(listWallLines, m_listOpenings, 2e-7);
+		setBlockingWalls(getWallLines(), m_listOpenings, 2e-7);
 		List<MapDisplayObjectPoint> listPoints = getAllVoronoiPoints();
 		LinkedHashMap<Coordinate, Integer> hashIndex = new LinkedHashMap<Coordinate, Integer>();
 		for (int i = 0; i < listPoints.size(); i++)
