@@ -84,7 +84,11 @@ public class RDFViewerComponent extends javax.swing.JPanel
 	{
 		m_iPopupX = iX;
 		m_iPopupY = iY;
-		m_ptrPopupMenu.show(ptrInvoker, iX, iY);
+		// without a display no window can show: the menu's items are used directly then
+		if (!GraphicsEnvironment.isHeadless())
+		{
+			m_ptrPopupMenu.show(ptrInvoker, iX, iY);
+		}
 	}
 
 	public int getRightClickPopupMenuX()
