@@ -73,7 +73,7 @@ class ViewerFixture
 		{
 			String strNew = output().substring(iStart);
 			if (strNew.contains("Info: Route length") || strNew.contains("Info: Error during route calculation")
-					|| strNew.contains("Could not find start and/or end point"))
+					|| strNew.contains("Could not find start and/or end point") || strNew.contains("Error calculating route"))
 			{
 				return strNew;
 			}

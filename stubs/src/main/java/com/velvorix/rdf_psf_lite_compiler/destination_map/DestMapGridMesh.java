@@ -184,7 +184,7 @@ public class DestMapGridMesh extends DestMapNavigationMesh
 		setBlockingWalls(m_listWalls, listOpenings, m_dDoorToleranceDeg);
 	}
 
-	public boolean getIsCellWalkable(int iX, int iY)
+	private boolean getIsCellWalkable(int iX, int iY)
 	{
 		if (iX < 0 || iY < 0 || iX >= m_iNumX || iY >= m_iNumY)
 		{
@@ -235,10 +235,6 @@ public class DestMapGridMesh extends DestMapNavigationMesh
 		}
 	}
 
-	public double getCost(int iX, int iY)
-	{
-		return m_daCost[iY * m_iNumX + iX];
-	}
 
 	/**
 	 * A walkable cell whose cost no neighbour exceeds is a local maximum.
@@ -303,7 +299,7 @@ public class DestMapGridMesh extends DestMapNavigationMesh
 	/**
 	 * How far (cm) a walkable cell lies off the middle line: 0 there, larger near walls.
 	 */
-	public double getNearWallValue(int iX, int iY)
+	private double getNearWallValue(int iX, int iY)
 	{
 		int i = iY * m_iNumX + iX;
 		return Math.max(0, m_daSpreadMaximum[i] - m_daCost[i]);
