@@ -25,7 +25,7 @@ public class StartTest
 	{
 		ViewerFixture f = new ViewerFixture(ViewerFixture.configWith("<TableName>venue_maps</TableName>", ""));
 		assertTrue(f.output().contains("Plugin Venue Map requires at least one config element <TableName>"), f.output());
-		assertEquals(-1, f.viewer.getPluginTabs().indexOfTab("Visuals"));
+		assertEquals(-1, ViewerFixture.find(f.viewer, javax.swing.JTabbedPane.class).indexOfTab("Visuals"));
 	}
 
 	@Test

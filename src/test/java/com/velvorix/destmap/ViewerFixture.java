@@ -89,7 +89,8 @@ class ViewerFixture
 
 	DestMapConfigPanel panel()
 	{
-		JTabbedPane ptrVisuals = (JTabbedPane) viewer.getPluginTabs().getComponentAt(viewer.getPluginTabs().indexOfTab("Visuals"));
+		JTabbedPane ptrTabs = find(viewer, JTabbedPane.class);
+		JTabbedPane ptrVisuals = (JTabbedPane) ptrTabs.getComponentAt(ptrTabs.indexOfTab("Visuals"));
 		return (DestMapConfigPanel) ((JScrollPane) ptrVisuals.getComponentAt(ptrVisuals.indexOfTab("Venue Map"))).getViewport().getView();
 	}
 

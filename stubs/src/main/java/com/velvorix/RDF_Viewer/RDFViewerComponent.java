@@ -70,11 +70,6 @@ public class RDFViewerComponent extends javax.swing.JPanel
 		((JTabbedPane) m_ptrTabs.getComponentAt(iIndex)).addTab(ptrComponent.getName(), ptrComponent);
 	}
 
-	public JTabbedPane getPluginTabs()
-	{
-		return m_ptrTabs;
-	}
-
 	public JPopupMenu getRightClickPopupMenu()
 	{
 		return m_ptrPopupMenu;

@@ -3,12 +3,10 @@ package com.velvorix.rdf_psf_lite.map_object;
 
 /**
  * A link of a venue map routing graph. Its name is the link id of the venue map, and it knows
- * the ids of its two nodes and in which directions travel is allowed.
+ * in which directions travel is allowed.
  */
 public class MapDisplayObjectVenueLink extends MapDisplayObjectRoadLink
 {
-	private String m_strFromNodeId;
-	private String m_strToNodeId;
 	private boolean m_bDriveFromRefAllowed;
 	private boolean m_bDriveToRefAllowed;
 
@@ -16,8 +14,6 @@ public class MapDisplayObjectVenueLink extends MapDisplayObjectRoadLink
 			boolean bDriveFromRefAllowed, boolean bDriveToRefAllowed)
 	{
 		super(linkId, latLonZ, null, name);
-		m_strFromNodeId = strFromNodeId;
-		m_strToNodeId = strToNodeId;
 		m_bDriveFromRefAllowed = bDriveFromRefAllowed;
 		m_bDriveToRefAllowed = bDriveToRefAllowed;
 	}
@@ -25,16 +21,6 @@ public class MapDisplayObjectVenueLink extends MapDisplayObjectRoadLink
 	public String getVenueMapLinkId()
 	{
 		return name;
-	}
-
-	public String getFromNodeId()
-	{
-		return m_strFromNodeId;
-	}
-
-	public String getToNodeId()
-	{
-		return m_strToNodeId;
 	}
 
 	public boolean getDriveFromRefAllowed()

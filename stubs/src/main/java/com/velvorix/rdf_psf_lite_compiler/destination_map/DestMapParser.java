@@ -122,7 +122,7 @@ public class DestMapParser
 			int iLevel = Integer.parseInt(ptrElement.getAttribute("levelNumber"));
 			MapDisplayObjectRoadLink ptrGeometry = new MapDisplayObjectRoadLink(-1,
 					DestMapGeometry.parseLatLonZ(childText(ptrElement, "Geometry"), iLevel), null, strId);
-			ptrMap.getAccessors().put(strId, new DestinationMapAccessor(strId, iLevel,
+			ptrMap.getAccessors().put(strId, new DestinationMapAccessor(iLevel,
 					Boolean.parseBoolean(ptrElement.getAttribute("restrictedAccess")), readContent(ptrElement), ptrGeometry));
 		}
 		for (Element ptrElement : children(ptrMapElement, "OuterArea"))

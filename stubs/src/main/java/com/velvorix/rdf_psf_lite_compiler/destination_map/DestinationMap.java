@@ -68,11 +68,6 @@ public class DestinationMap
 		return m_listExternalPointLocations;
 	}
 
-	public boolean getHighlight()
-	{
-		return m_bHighlight;
-	}
-
 	public void setHighlight(boolean bHighlight)
 	{
 		m_bHighlight = bHighlight;

@@ -8,25 +8,18 @@ import com.velvorix.rdf_psf_lite.map_object.MapDisplayObjectRoadLink;
  */
 public class DestinationMapAccessor
 {
-	private String m_strId;
 	private int m_iLevelNumber;
 	private boolean m_bRestrictedAccess;
 	private DestinationMapContent m_ptrContent;
 	private MapDisplayObjectRoadLink m_ptrGeometry;
 
-	public DestinationMapAccessor(String strId, int iLevelNumber, boolean bRestrictedAccess, DestinationMapContent ptrContent,
+	public DestinationMapAccessor(int iLevelNumber, boolean bRestrictedAccess, DestinationMapContent ptrContent,
 			MapDisplayObjectRoadLink ptrGeometry)
 	{
-		m_strId = strId;
 		m_iLevelNumber = iLevelNumber;
 		m_bRestrictedAccess = bRestrictedAccess;
 		m_ptrContent = ptrContent;
 		m_ptrGeometry = ptrGeometry;
-	}
-
-	public String getId()
-	{
-		return m_strId;
 	}
 
 	public int getLevelNumber()
