@@ -1,9 +1,11 @@
 // Stand-in for the venue map compiler's geometry helpers (outside code that cannot be had).
 package com.velvorix.rdf_psf_lite_compiler.destination_map;
 
+import com.velvorix.rdf_psf_lite.map_object.MapDisplayObjectPoint;
 import com.velvorix.rdf_psf_lite.map_object.MapDisplayObjectPolygon;
 
 import org.locationtech.jts.geom.Coordinate;
+import org.locationtech.jts.geom.Envelope;
 import org.locationtech.jts.geom.Geometry;
 import org.locationtech.jts.geom.GeometryFactory;
 import org.locationtech.jts.geom.LineString;
@@ -48,6 +50,15 @@ class DestMapGeometry
 		double[] daRing = java.util.Arrays.copyOf(daLatLonZ, n + 3);
 		System.arraycopy(daLatLonZ, 0, daRing, n, 3);
 		return daRing;
+	}
+
+	/**
+	 * The lower (min lat, min lon) or upper (max lat, max lon) corner of the box at z.
+	 */
+	static MapDisplayObjectPoint corner(Envelope ptrBox, boolean bUpper, double dZ)
+	{
+		return new MapDisplayObjectPoint(new double[] { bUpper ? ptrBox.getMaxY() : ptrBox.getMinY(),
+				bUpper ? ptrBox.getMaxX() : ptrBox.getMinX(), dZ }, null);
 	}
 
 	static Coordinate[] toCoordinates(double[] daLatLonZ)

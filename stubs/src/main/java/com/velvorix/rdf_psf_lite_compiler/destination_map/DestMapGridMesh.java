@@ -96,9 +96,10 @@ public class DestMapGridMesh extends DestMapNavigationMesh
 	}
 
 	/**
-	 * Marks the cells whose square meets the geometry (only cells near its envelope are tested).
+	 * Marks the cells near the geometry's envelope whose centre lies inside it (bCentreInside) or
+	 * whose square meets it.
 	 */
-	private void markCellsMeeting(Geometry ptrGeometry, boolean[] baMark)
+	private void markCells(Geometry ptrGeometry, boolean[] baMark, boolean bCentreInside)
 	{
 		PreparedGeometry ptrPrepared = PreparedGeometryFactory.prepare(ptrGeometry);
 		Envelope ptrBox = ptrGeometry.getEnvelopeInternal();
@@ -110,22 +111,8 @@ public class DestMapGridMesh extends DestMapNavigationMesh
 		{
 			for (int iX = iX1; iX <= iX2; iX++)
 			{
-				if (ptrPrepared.intersects(cell(iX, iY)))
-				{
-					baMark[iY * m_iNumX + iX] = true;
-				}
-			}
-		}
-	}
-
-	private void markCellCentresInside(Geometry ptrPolygon, boolean[] baMark)
-	{
-		PreparedGeometry ptrPrepared = PreparedGeometryFactory.prepare(ptrPolygon);
-		for (int iY = 0; iY < m_iNumY; iY++)
-		{
-			for (int iX = 0; iX < m_iNumX; iX++)
-			{
-				if (ptrPrepared.contains(DestMapGeometry.FACTORY.createPoint(new Coordinate(lon(iX), lat(iY)))))
+				if (bCentreInside ? ptrPrepared.contains(DestMapGeometry.FACTORY.createPoint(new Coordinate(lon(iX), lat(iY))))
+						: ptrPrepared.intersects(cell(iX, iY)))
 				{
 					baMark[iY * m_iNumX + iX] = true;
 				}
@@ -135,8 +122,8 @@ public class DestMapGridMesh extends DestMapNavigationMesh
 
 	public void fillMeshWithOutline(DestinationMapOuterArea ptrOuterArea)
 	{
-		markCellCentresInside(ptrOuterArea.getJtsOutline(), m_baInsideOutline);
-		markCellsMeeting(ptrOuterArea.getJtsOutline().getExteriorRing(), m_baWall);
+		markCells(ptrOuterArea.getJtsOutline(), m_baInsideOutline, true);
+		markCells(ptrOuterArea.getJtsOutline().getExteriorRing(), m_baWall, false);
 		addRingEdges(ptrOuterArea.getOutline(), m_listWalls);
 	}
 
@@ -159,11 +146,11 @@ public class DestMapGridMesh extends DestMapNavigationMesh
 			{
 				if (ptrDestination.getOpenAreaType() == DestMapOpenAreaType.CLOSED || ptrDestination.getAreaType() == DestMapAreaType.HOLLOW)
 				{
-					markCellCentresInside(ptrDestination.getJtsPolygon(), m_baClosed);
+					markCells(ptrDestination.getJtsPolygon(), m_baClosed, true);
 				}
 				if (ptrDestination.getAreaType() != DestMapAreaType.VIRTUAL)
 				{
-					markCellsMeeting(ptrDestination.getJtsPolygon().getExteriorRing(), m_baWall);
+					markCells(ptrDestination.getJtsPolygon().getExteriorRing(), m_baWall, false);
 				}
 			}
 			markDestinationCells(ptrDestination.getListOfChildDestinations());
@@ -178,7 +165,7 @@ public class DestMapGridMesh extends DestMapNavigationMesh
 		List<Geometry> listOpenings = collectAccessorGeometries(ptrOuterArea, hashAccessors);
 		for (Geometry ptrOpening : listOpenings)
 		{
-			markCellsMeeting(ptrOpening.getDimension() == 0 ? ptrOpening.buffer(m_dGridSize / 2) : ptrOpening, m_baDoor);
+			markCells(ptrOpening.getDimension() == 0 ? ptrOpening.buffer(m_dGridSize / 2) : ptrOpening, m_baDoor, false);
 		}
 		setDoorAreas(m_listDestinations, hashAccessors);
 		setBlockingWalls(m_listWalls, listOpenings, m_dDoorToleranceDeg);

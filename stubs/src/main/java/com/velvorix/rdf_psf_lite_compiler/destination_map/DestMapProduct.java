@@ -2,7 +2,6 @@
 package com.velvorix.rdf_psf_lite_compiler.destination_map;
 
 import com.velvorix.rdf_psf_lite.map_object.MapDisplayObject;
-import com.velvorix.rdf_psf_lite.map_object.MapDisplayObjectPoint;
 import com.velvorix.rdf_psf_lite.map_object.MapDisplayObjectPolygon;
 
 import java.util.ArrayList;
@@ -81,13 +80,13 @@ public class DestMapProduct
 	public MapDisplayObject getLowerCornerBoundingBox()
 	{
 		Envelope ptrBox = getBoundingBox();
-		return new MapDisplayObjectPoint(new double[] { ptrBox.getMinY(), ptrBox.getMinX(), 0 }, null);
+		return DestMapGeometry.corner(ptrBox, false, 0);
 	}
 
 	public MapDisplayObject getUpperCornerBoundingBox()
 	{
 		Envelope ptrBox = getBoundingBox();
-		return new MapDisplayObjectPoint(new double[] { ptrBox.getMaxY(), ptrBox.getMaxX(), 0 }, null);
+		return DestMapGeometry.corner(ptrBox, true, 0);
 	}
 
 	/**

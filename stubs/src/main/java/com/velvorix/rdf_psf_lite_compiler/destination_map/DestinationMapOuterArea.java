@@ -2,7 +2,6 @@
 package com.velvorix.rdf_psf_lite_compiler.destination_map;
 
 import com.velvorix.rdf_psf_lite.map_object.MapDisplayObject;
-import com.velvorix.rdf_psf_lite.map_object.MapDisplayObjectPoint;
 import com.velvorix.rdf_psf_lite.map_object.MapDisplayObjectPolygon;
 
 import java.util.ArrayList;
@@ -81,13 +80,13 @@ public class DestinationMapOuterArea
 	public MapDisplayObject getLowerCornerBoundingBox()
 	{
 		Envelope ptrBox = m_ptrJtsOutline.getEnvelopeInternal();
-		return new MapDisplayObjectPoint(new double[] { ptrBox.getMinY(), ptrBox.getMinX(), m_iLevelNumber }, null);
+		return DestMapGeometry.corner(ptrBox, false, m_iLevelNumber);
 	}
 
 	public MapDisplayObject getUpperCornerBoundingBox()
 	{
 		Envelope ptrBox = m_ptrJtsOutline.getEnvelopeInternal();
-		return new MapDisplayObjectPoint(new double[] { ptrBox.getMaxY(), ptrBox.getMaxX(), m_iLevelNumber }, null);
+		return DestMapGeometry.corner(ptrBox, true, m_iLevelNumber);
 	}
 
 	public List<DestinationMapAccessorRefs> getAccessorRefs()
