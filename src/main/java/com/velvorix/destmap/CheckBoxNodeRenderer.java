@@ -160,11 +160,12 @@ class CheckBoxNodeRenderer extends DefaultTreeCellRenderer
 			}
 		}
 		// Every other value, including null, is drawn by the default renderer. eColor is still
-		// null here, so the background left over from a previous row is cleared.
+		// null here, so the background and opacity left over from a previous row are cleared.
 		if (ptrReturnValue == null)
 		{
 			super.getTreeCellRendererComponent(tree, value, bIsSelected,bIsExpanded, bIsLeaf, iRow, bHasFocus);
 			ptrReturnValue = super.getTreeCellRendererComponent( tree, value, bIsSelected, bIsExpanded, bIsLeaf, iRow, bHasFocus);
+			setOpaque(false);
 			setBackground(eColor);
 		}
 			

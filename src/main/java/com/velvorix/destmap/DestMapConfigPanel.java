@@ -607,7 +607,7 @@ public class DestMapConfigPanel extends JPanel
 			DestinationNode ptrRootNode = new DestinationNode(strDestinationMapId, strDestMapName, DestMapOpenAreaType.INVALID, 0, bDestMapHasChilds, DestMapAreaType.INVALID, false, false);
 			m_ptrCurrSelectedDestMapRootTreeNode = new DefaultMutableTreeNode(ptrRootNode);
 			
-			for (int i = 0; i < listDestMap.size(); i++)
+			for (int i = 0; listDestMap != null && i < listDestMap.size(); i++)
 				{
 				DestinationMap ptrDestMap = listDestMap.get(i);
 				String strDstMpName = ptrDestMap.getDescription();
@@ -818,7 +818,7 @@ public class DestMapConfigPanel extends JPanel
 			
 			m_ptrTree = new JTree(m_ptrCurrSelectedDestMapRootTreeNode);			
 			// Expand all DestMaps
-			int iSizeHouses = listDestMap.size();
+			int iSizeHouses = (listDestMap != null) ? listDestMap.size() : 0;
 			// Expands the rows below the root from last to first, so expanding one row does not
 			// shift the row numbers of rows still to be expanded. Row 0 is the root, and rows 1..n
 			// are its first n children while they are collapsed.

@@ -220,9 +220,8 @@ public class DestMapController implements Plugin, Observer, Runnable, MapObjectC
 				m_ptrLogger.debug("Following TyleID is used for this object: " + String.valueOf(lTyleId));
 		
 				// run sql statement to get filePath
-				try
+				try (PreparedStatement readStmt = getModel().GetCurrentOpenMap().prepareForAnyDB(strSelectStatement))
 				{
-					PreparedStatement readStmt = getModel().GetCurrentOpenMap().prepareForAnyDB(strSelectStatement);
 					readStmt.setLong(1, lTyleId);
 					ResultSet rs = readStmt.executeQuery();
 		
@@ -236,9 +235,9 @@ public class DestMapController implements Plugin, Observer, Runnable, MapObjectC
 					rs.close();
 		
 				} catch (SQLException e) {
-					// After an SQL error the path stays null, so the user sees the not-found
-					// message below.
-					e.printStackTrace();
+					// An SQL error goes to the caller, which shows it in a message box; closing
+					// the statement also closes its result set.
+					throw e;
 				}
 				
 				if(strObjectFilePath != null)
@@ -1041,15 +1040,15 @@ public class DestMapController implements Plugin, Observer, Runnable, MapObjectC
 			// clear old route and calculate the new one in a separate thread
 			m_ptrModel.clearRoute();
 			redraw();
-			// Each call starts a new thread. Failures surface through run(), which prints the
-			// stack trace and shows a message box.
+			// Each call starts a new thread; run() lets one calculation at a time use the model.
+			// Failures surface through run(), which prints the stack trace and shows a message box.
 			new Thread(this).start();
 		}
 
 		/**
 		 * Run loop of thread
 		 */
-		public void run(){
+		public synchronized void run(){
 			try { calculateRoute(); }catch (Exception e){
 				e.printStackTrace();
 				showMessageBox("Error calculating route",e);}

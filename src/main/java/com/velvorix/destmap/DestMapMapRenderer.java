@@ -244,7 +244,7 @@ public class DestMapMapRenderer implements MDWorkflowElement {
 					drawConnectors(ptrOuterArea.getDestinations(), listWithIdsOfLevelsToDraw, listWithLevelsToDraw, ptrDrawContext);
 
 					// now draw the routing data links per level (or in the symbol images)
-					drawRoutingNetworkPerLevel(ptrOuterArea.getLevelNumber(), listWithLevelsToDraw, ptrDrawContext);
+					drawRoutingNetworkPerLevel(ptrDestMap, ptrOuterArea.getLevelNumber(), listWithLevelsToDraw, ptrDrawContext);
 					
 					drawRoutingPathPerLevel( ptrOuterArea.getLevelNumber(), listWithLevelsToDraw, ptrDrawContext );
 				}
@@ -808,16 +808,18 @@ public class DestMapMapRenderer implements MDWorkflowElement {
 
 	/**
      * Draws the routing network of the level.
+     * @param ptrDestMapToDraw The destination map whose level is drawn.
      * @param iLevelToDraw The level which has to be drawn.
      * @param listWithLevelsToDraw The level -list of the levels , which have to be shown on the floor map.
      * @param ptrDrawContext The context of the drawing board.
      */
-	private void drawRoutingNetworkPerLevel(int iLevelToDraw,  
+	private void drawRoutingNetworkPerLevel(DestinationMap ptrDestMapToDraw,
+			                                int iLevelToDraw,  
 			                                List<Integer> listWithLevelsToDraw, 
 			                                MDContext ptrDrawContext) throws Exception
 	{
-		// Matching is by level number across all destination maps and outer areas. So a call for
-		// one level draws every checked area that has that level number.
+		// Matching is by level number within the given destination map. So a call for one level
+		// draws every checked area of that map that has that level number.
 		if (m_ptrModel.getShowRenderedRoutingNetwork())
 		{
 			DestMapProduct ptrDestinationMapProduct = m_ptrModel.getDestinationMapProduct();
@@ -847,7 +849,7 @@ public class DestMapMapRenderer implements MDWorkflowElement {
 								ptrNavMesh = ptrOuterArea.getGeneratedNavigationMesh();
 							}
 							
-							if (ptrNavMesh != null && ptrOuterArea.getCheckToDraw() && iLevelNr == iLevelToDraw)
+							if (ptrNavMesh != null && ptrDestinationMap == ptrDestMapToDraw && ptrOuterArea.getCheckToDraw() && iLevelNr == iLevelToDraw)
 							{
 								boolean bIsVoronoiNavigationMesh = (ptrNavMesh.getNavigationMeshType() == DestMapNavigationType.DEST_MAP_NAVIGATION_VORONOI);
 								

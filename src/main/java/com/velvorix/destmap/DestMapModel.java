@@ -1121,12 +1121,14 @@ public class DestMapModel extends RoutingParameters implements RouteLinkSpeedMod
 											}
 											
 											// Travel is allowed for ENTER_EXIT and ENTER_ONLY. The
-											// from flag comes from the first destination's
-											// accessor ref and the to flag from the second's.
-											boolean    bDriveFromRefAllowed =  ( ptrAccessorRefDest1.getDirection() == DestMapDirectionType.ENTER_EXIT ) ||
-											                                   ( ptrAccessorRefDest1.getDirection() == DestMapDirectionType.ENTER_ONLY );
-											boolean    bDriveToRefAllowed   =  ( ptrAccessorRefDest2.getDirection() == DestMapDirectionType.ENTER_EXIT ) ||
-											                                   ( ptrAccessorRefDest2.getDirection() == DestMapDirectionType.ENTER_ONLY );
+											// from flag comes from the accessor ref of the from
+											// node's destination and the to flag from the to node's.
+											DestinationMapAccessorRefs ptrFromAccessorRef = bDest1IsLower ? ptrAccessorRefDest1 : ptrAccessorRefDest2;
+											DestinationMapAccessorRefs ptrToAccessorRef   = bDest1IsLower ? ptrAccessorRefDest2 : ptrAccessorRefDest1;
+											boolean    bDriveFromRefAllowed =  ( ptrFromAccessorRef.getDirection() == DestMapDirectionType.ENTER_EXIT ) ||
+											                                   ( ptrFromAccessorRef.getDirection() == DestMapDirectionType.ENTER_ONLY );
+											boolean    bDriveToRefAllowed   =  ( ptrToAccessorRef.getDirection() == DestMapDirectionType.ENTER_EXIT ) ||
+											                                   ( ptrToAccessorRef.getDirection() == DestMapDirectionType.ENTER_ONLY );
 											
 											// The venue link stores both end node ids and the two
 											// allowed flags. conditionBlocksTravelOntoLink uses
@@ -1661,8 +1663,8 @@ public class DestMapModel extends RoutingParameters implements RouteLinkSpeedMod
 	 */
 	private DestMapBuiltinMesh getNavigationMeshForThisLink( String strLinkID )
 	{
-		// This is the same search over builtin meshes, keyed by venue map link id. The cast and
-		// the call require every outer area to have a builtin mesh of type DestMapBuiltinMesh.
+		// This is the same search over builtin meshes, keyed by venue map link id. Outer areas
+		// without a builtin mesh are skipped; the cast requires the type DestMapBuiltinMesh.
 		DestMapBuiltinMesh    ptrReturn   = null;
 		
 		if ( null != m_ptrDestMapProduct )
@@ -1679,7 +1681,7 @@ public class DestMapModel extends RoutingParameters implements RouteLinkSpeedMod
 					// Check whether the link belongs to the builtin navigation mesh of this outer area
 					DestMapBuiltinMesh     ptrMesh    = (DestMapBuiltinMesh)ptrOuterArea.getBuiltinNavigationMesh();
 					
-					if( ptrMesh.getDoesThisLinkIdBelongToThisMesh( strLinkID ) )
+					if( null != ptrMesh && ptrMesh.getDoesThisLinkIdBelongToThisMesh( strLinkID ) )
 					{
 						ptrReturn = (DestMapBuiltinMesh)ptrMesh;
 						// Continue with the next destination map

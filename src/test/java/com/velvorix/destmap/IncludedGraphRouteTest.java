@@ -80,6 +80,26 @@ public class IncludedGraphRouteTest
 	}
 
 	@Test
+	public void connectorWrittenFromAboveKeepsItsDoorsApart() throws Exception
+	{
+		ViewerFixture f = new ViewerFixture();
+		f.plugin.selectDestMapByPath(ViewerFixture.copyWith(ViewerFixture.DEMO_MALL, "dest1=\"E1\" dest2=\"E2\"", "dest1=\"E2\" dest2=\"E1\"",
+				"ref=\"#A7\" direction=\"ENTER_EXIT\"", "ref=\"#A7\" direction=\"EXIT_ONLY\""));
+		f.route("D23", "D5", 0);
+		double dConnectorY = (connector(f.plugin.getModel().getRoutingLinksForDrawing()).latLonZ[0] - LAT0) / DEG_LAT_PER_M;
+		assertEquals(25.0, dConnectorY, 0.01);
+	}
+
+	@Test
+	public void levelWithoutGraphLeavesOthersRoutable() throws Exception
+	{
+		ViewerFixture f = new ViewerFixture();
+		f.plugin.selectDestMapByPath(ViewerFixture.copyWith(ViewerFixture.DEMO_MALL, "(?s)<RoutingGraph>.*?</RoutingGraph>", ""));
+		String strLog = f.route("D21", "D22", 0);
+		assertTrue(strLog.contains("Info: Route length"), strLog);
+	}
+
+	@Test
 	public void noPathOrNoGraphGivesNoRoute() throws Exception
 	{
 		ViewerFixture f = new ViewerFixture();

@@ -49,10 +49,20 @@ class ViewerFixture
 	/** A copy of the viewer config with one text replaced. */
 	static String configWith(String strOld, String strNew) throws Exception
 	{
-		File ptrFile = File.createTempFile("viewer", ".xml");
+		return copyWith(VIEWER_XML, strOld, strNew);
+	}
+
+	/** A copy of a file with the first match of each pattern of the (pattern, text) pairs replaced. */
+	static String copyWith(String strPath, String... saPatternText) throws Exception
+	{
+		File ptrFile = File.createTempFile("copy", ".xml");
 		ptrFile.deleteOnExit();
-		String strXml = new String(Files.readAllBytes(new File(VIEWER_XML).toPath()), "UTF-8");
-		Files.write(ptrFile.toPath(), strXml.replace(strOld, strNew).getBytes("UTF-8"));
+		String strXml = new String(Files.readAllBytes(new File(strPath).toPath()), "UTF-8");
+		for (int i = 0; i < saPatternText.length; i += 2)
+		{
+			strXml = strXml.replaceFirst(saPatternText[i], saPatternText[i + 1]);
+		}
+		Files.write(ptrFile.toPath(), strXml.getBytes("UTF-8"));
 		return ptrFile.getPath();
 	}
 

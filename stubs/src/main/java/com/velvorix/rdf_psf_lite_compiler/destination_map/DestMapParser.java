@@ -138,6 +138,7 @@ public class DestMapParser
 			for (Element ptrGraph : children(ptrElement, "RoutingGraph"))
 			{
 				ptrProduct.setRoutingGraphIncluded(true);
+				ptrOuterArea.setBuiltinNavigationMesh(ptrMesh);
 				for (Element ptrNode : children(ptrGraph, "Node"))
 				{
 					String strAccessor = ptrNode.getAttribute("accessor");
@@ -150,7 +151,6 @@ public class DestMapParser
 				}
 			}
 			m_iNextBuiltinLinkId = ptrMesh.getNextLinkIdFromThisMesh();
-			ptrOuterArea.setBuiltinNavigationMesh(ptrMesh);
 		}
 		for (Element ptrElement : children(ptrMapElement, "ExternalPointLocation"))
 		{
