@@ -29,6 +29,12 @@ public class IncludedGraphRouteTest
 		return listRoute.stream().filter(l -> l.name.startsWith("Con-")).findFirst().get();
 	}
 
+	/** Metres north of the venue's south edge where the route's connector starts. */
+	private static double connectorY(ViewerFixture f)
+	{
+		return (connector(f.plugin.getModel().getRoutingLinksForDrawing()).latLonZ[0] - LAT0) / DEG_LAT_PER_M;
+	}
+
 	@Test
 	public void routeAcrossLevelsThroughConnectorWithLengthAndTime() throws Exception
 	{
@@ -75,8 +81,7 @@ public class IncludedGraphRouteTest
 		ViewerFixture f = new ViewerFixture();
 		f.plugin.selectDestMapByPath(ViewerFixture.DEMO_MALL);
 		f.route("D5", "D23", 0);
-		double dConnectorY = (connector(f.plugin.getModel().getRoutingLinksForDrawing()).latLonZ[0] - LAT0) / DEG_LAT_PER_M;
-		assertEquals(25.0, dConnectorY, 0.01);
+		assertEquals(25.0, connectorY(f), 0.01);
 	}
 
 	@Test
@@ -86,8 +91,7 @@ public class IncludedGraphRouteTest
 		f.plugin.selectDestMapByPath(ViewerFixture.copyWith(ViewerFixture.DEMO_MALL, "dest1=\"E1\" dest2=\"E2\"", "dest1=\"E2\" dest2=\"E1\"",
 				"ref=\"#A7\" direction=\"ENTER_EXIT\"", "ref=\"#A7\" direction=\"EXIT_ONLY\""));
 		f.route("D23", "D5", 0);
-		double dConnectorY = (connector(f.plugin.getModel().getRoutingLinksForDrawing()).latLonZ[0] - LAT0) / DEG_LAT_PER_M;
-		assertEquals(25.0, dConnectorY, 0.01);
+		assertEquals(25.0, connectorY(f), 0.01);
 	}
 
 	@Test
