@@ -88,7 +88,7 @@ class CheckBoxNodeEditor extends AbstractCellEditor implements TreeCellEditor {
 		    	if (ptrUserObject instanceof CheckBoxOuterAreaNode)
 		    	{
 		    		CheckBoxOuterAreaNode node = (CheckBoxOuterAreaNode) ptrUserObject;
-		    		ptrRetValue = (CheckBoxOuterAreaNode) ptrUserObject;
+		    		ptrRetValue = node;
 		   			m_ptrCheckBoxOuterAreaNode = node;
 		    	}
 	    	}

@@ -3,7 +3,6 @@ package com.velvorix.destmap;
 import com.velvorix.RDF_Viewer.Plugin;
 import com.velvorix.RDF_Viewer.RDFViewerComponent;
 import com.velvorix.rdf_psf_lite.MapObjectClickListener;
-import com.velvorix.rdf_psf_lite.layer_tile_loader.LayerTileLoader;
 import com.velvorix.rdf_psf_lite.layer_tile_loader.LayerTileLoaderMapDisplay;
 import com.velvorix.rdf_psf_lite.map_object.MapDisplayObject;
 import com.velvorix.rdf_psf_lite.map_object.MapDisplayObjectPoint;
@@ -188,7 +187,7 @@ public class DestMapController implements Plugin, Observer, Runnable, MapObjectC
 				if(listDestMapObjectsToShow.size() == 1)
 				{
 					// select destination map (as there is only one destination map in the list and the user clicked on that one)
-					MapDisplayObject ptrDestMapObj = (MapDisplayObject)listDestMapObjectsToShow.get(0);
+					MapDisplayObject ptrDestMapObj = listDestMapObjectsToShow.get(0);
 					SelectDestMapByTyleId(ptrDestMapObj.tiledKey);
 				}
 				else
@@ -314,13 +313,12 @@ public class DestMapController implements Plugin, Observer, Runnable, MapObjectC
 			JPopupMenu ptrJPopup = new JPopupMenu();
 			for (final MapDisplayObject ptrDestMapObj : listDestMapObjects)
 			{
-				final MapDisplayObject ptrFinalDestMapObj = ptrDestMapObj;
-				JMenuItem menuItem = new JMenuItem(ptrFinalDestMapObj.featureType.descr
-					+ ((ptrFinalDestMapObj.name == null) ? "" : " " + ptrFinalDestMapObj.name));
+				JMenuItem menuItem = new JMenuItem(ptrDestMapObj.featureType.descr
+					+ ((ptrDestMapObj.name == null) ? "" : " " + ptrDestMapObj.name));
 				menuItem.addActionListener(new ActionListener()
 				{public void actionPerformed(ActionEvent e)
 					{
-						try {SelectDestMapByTyleId(ptrFinalDestMapObj.getTileId());}
+						try {SelectDestMapByTyleId(ptrDestMapObj.getTileId());}
 						catch (Exception e1) {m_ptrRdfViewerComponent.showErrorMessageBox("Error selecting Venue Map Item",e1);}
 					}});
 				ptrJPopup.add(menuItem);
@@ -383,11 +381,11 @@ public class DestMapController implements Plugin, Observer, Runnable, MapObjectC
 
 		public boolean getShowDestinationMaps() {
 			boolean bRet = false;
-			for (LayerTileLoader ptrLayer : m_listLayers) 
+			for (LayerTileLoaderMapDisplay ptrLayer : m_listLayers) 
 			{
 				if(ptrLayer != null)
 				{
-					if(((LayerTileLoaderMapDisplay)ptrLayer).visible){
+					if(ptrLayer.visible){
 						bRet = true;
 						break;
 					}
@@ -548,8 +546,7 @@ public class DestMapController implements Plugin, Observer, Runnable, MapObjectC
 					if(ptrDestMapProduct.getNavigationMeshCreated() == false)
 					{
 						// Add Navigation Mesh to OuterAreas
-						int iNextLinkId = 1;
-						m_ptrModel.setNextLinkId(iNextLinkId); // reset link id numbering
+						m_ptrModel.setNextLinkId(1); // reset link id numbering
 						List<DestinationMap> listDestinationMap = ptrDestMapProduct.getDestinationMaps();
 						if(listDestinationMap != null)
 						{

@@ -931,15 +931,15 @@ public class DestMapModel extends RoutingParameters implements RouteLinkSpeedMod
 						// Only the first routing link of each connector end is used, and an empty
 						// result throws IndexOutOfBoundsException. Which routing links come back
 						// depends on whether the included graph is selected.
-						MapDisplayObject         ptrDest1Point          = (MapDisplayObject)DestinationMapUtils.getLinkForRoutingForThisDestinationMapObject( strDest1, m_ptrDestMapProduct, ( this.getSelectedNavigationGraph() == DestMapNavigationType.DEST_MAP_NAVIGATION_INCLUDED_GRAPH ) ).get(0);
-						MapDisplayObject         ptrDest2Point          = (MapDisplayObject)DestinationMapUtils.getLinkForRoutingForThisDestinationMapObject( strDest2, m_ptrDestMapProduct, ( this.getSelectedNavigationGraph() == DestMapNavigationType.DEST_MAP_NAVIGATION_INCLUDED_GRAPH ) ).get(0);
+						MapDisplayObject         ptrDest1Point          = DestinationMapUtils.getLinkForRoutingForThisDestinationMapObject( strDest1, m_ptrDestMapProduct, ( this.getSelectedNavigationGraph() == DestMapNavigationType.DEST_MAP_NAVIGATION_INCLUDED_GRAPH ) ).get(0);
+						MapDisplayObject         ptrDest2Point          = DestinationMapUtils.getLinkForRoutingForThisDestinationMapObject( strDest2, m_ptrDestMapProduct, ( this.getSelectedNavigationGraph() == DestMapNavigationType.DEST_MAP_NAVIGATION_INCLUDED_GRAPH ) ).get(0);
 						
 						// Create a new link that spawns between the navigation meshes 
 						if ( null != ptrDest1Point && null != ptrDest2Point )
 						{
 							// The lower end becomes the start of the new link. On equal z the
 							// condition is false, so dest2 comes first.
-							boolean                     bDest1IsLower  = ( ptrDest1Point.latLonZ[2] < ptrDest2Point.latLonZ[2] ) ? true : false;
+							boolean                     bDest1IsLower  = ( ptrDest1Point.latLonZ[2] < ptrDest2Point.latLonZ[2] );
 							MapDisplayObjectRoadLink    ptrLinkBetweenLevels;
 							String                      strName        = "";
 							double[]                    dLatLonZ       = null;
@@ -952,19 +952,15 @@ public class DestMapModel extends RoutingParameters implements RouteLinkSpeedMod
 								
 								// Six values: the three coordinates of the lower end, then those
 								// of the upper end.
-								double[]                    dLatLonZTmp    = { ptrDest1Point.latLonZ[0], ptrDest1Point.latLonZ[1], ptrDest1Point.latLonZ[2],
+								dLatLonZ = new double[] { ptrDest1Point.latLonZ[0], ptrDest1Point.latLonZ[1], ptrDest1Point.latLonZ[2],
 										ptrDest2Point.latLonZ[0], ptrDest2Point.latLonZ[1], ptrDest2Point.latLonZ[2] };
-								
-								dLatLonZ            = dLatLonZTmp;
 							}
 							else
 							{
 								strName = "Con-" + ptrDest2Point.latLonZ[2] + "-" + ptrDest1Point.latLonZ[2];
 								
-								double[]                    dLatLonZTmp    = { ptrDest2Point.latLonZ[0], ptrDest2Point.latLonZ[1], ptrDest2Point.latLonZ[2],
+								dLatLonZ = new double[] { ptrDest2Point.latLonZ[0], ptrDest2Point.latLonZ[1], ptrDest2Point.latLonZ[2],
 										ptrDest1Point.latLonZ[0], ptrDest1Point.latLonZ[1], ptrDest1Point.latLonZ[2] };
-								
-								dLatLonZ            = dLatLonZTmp;
 							}
 							
 							// Each connector link takes a fresh id from m_iNextLinkId and the
@@ -1090,7 +1086,7 @@ public class DestMapModel extends RoutingParameters implements RouteLinkSpeedMod
 									{
 										for( MapDisplayObjectVenueNode ptrAccessorNodeDest2 : listAccessorRoutingNodes2 )
 										{
-											bDest1IsLower  = ( ptrAccessorNodeDest1.latLonZ[2] < ptrAccessorNodeDest2.latLonZ[2] ) ? true : false;
+											bDest1IsLower  = ( ptrAccessorNodeDest1.latLonZ[2] < ptrAccessorNodeDest2.latLonZ[2] );
 											
 											String    strName        = "";
 											double[]  dLatLonZ       = null;
@@ -1101,10 +1097,8 @@ public class DestMapModel extends RoutingParameters implements RouteLinkSpeedMod
 											{
 												strName = "Con-" + ptrAccessorNodeDest1.latLonZ[2] + "-" + ptrAccessorNodeDest2.latLonZ[2];
 												
-												double[]                    dLatLonZTmp    = { ptrAccessorNodeDest1.latLonZ[0], ptrAccessorNodeDest1.latLonZ[1], ptrAccessorNodeDest1.latLonZ[2],
+												dLatLonZ = new double[] { ptrAccessorNodeDest1.latLonZ[0], ptrAccessorNodeDest1.latLonZ[1], ptrAccessorNodeDest1.latLonZ[2],
 														ptrAccessorNodeDest2.latLonZ[0], ptrAccessorNodeDest2.latLonZ[1], ptrAccessorNodeDest2.latLonZ[2] };
-												
-												dLatLonZ            = dLatLonZTmp;
 												ptrFromRef          = ptrAccessorNodeDest1;
 												ptrToRef            = ptrAccessorNodeDest2;
 											}
@@ -1112,10 +1106,8 @@ public class DestMapModel extends RoutingParameters implements RouteLinkSpeedMod
 											{
 												strName = "Con-" + ptrAccessorNodeDest2.latLonZ[2] + "-" + ptrAccessorNodeDest1.latLonZ[2];
 												
-												double[]                    dLatLonZTmp    = { ptrAccessorNodeDest2.latLonZ[0], ptrAccessorNodeDest2.latLonZ[1], ptrAccessorNodeDest2.latLonZ[2],
+												dLatLonZ = new double[] { ptrAccessorNodeDest2.latLonZ[0], ptrAccessorNodeDest2.latLonZ[1], ptrAccessorNodeDest2.latLonZ[2],
 														ptrAccessorNodeDest1.latLonZ[0], ptrAccessorNodeDest1.latLonZ[1], ptrAccessorNodeDest1.latLonZ[2] };
-												
-												dLatLonZ            = dLatLonZTmp;
 												ptrFromRef          = ptrAccessorNodeDest2;
 												ptrToRef            = ptrAccessorNodeDest1;
 											}
@@ -1644,7 +1636,7 @@ public class DestMapModel extends RoutingParameters implements RouteLinkSpeedMod
 					
 					if( ptrMesh.getDoesThisLinkIdBelongToThisMesh( iLinkID ) )
 					{
-						ptrReturn = (DestMapNavigationMesh)ptrMesh;
+						ptrReturn = ptrMesh;
 						// Continue with the next destination map
 						break;
 					}
@@ -1683,7 +1675,7 @@ public class DestMapModel extends RoutingParameters implements RouteLinkSpeedMod
 					
 					if( null != ptrMesh && ptrMesh.getDoesThisLinkIdBelongToThisMesh( strLinkID ) )
 					{
-						ptrReturn = (DestMapBuiltinMesh)ptrMesh;
+						ptrReturn = ptrMesh;
 						// Continue with the next destination map
 						break;
 					}
@@ -1707,14 +1699,14 @@ public class DestMapModel extends RoutingParameters implements RouteLinkSpeedMod
 			
 			// Straighten route
 			// ****************
-			List<MapDisplayObjectRoadLink>           listCopyOfRoute         = m_listMapDisplayObjectsOfRoute;
-			// listCopyOfRoute is the same list object, not a copy. Every remove(0) below consumes
+			List<MapDisplayObjectRoadLink>           listRemainingRoute      = m_listMapDisplayObjectsOfRoute;
+			// listRemainingRoute is the same list object, not a copy. Every remove(0) below consumes
 			// m_listMapDisplayObjectsOfRoute itself, and that list is replaced when this method
 			// ends.
 			List<MapDisplayObjectRoadLink>           listStraightenedRoute   = new ArrayList<MapDisplayObjectRoadLink>();
 			
-			MapDisplayObjectRoadLink              ptrCurrFirst            = listCopyOfRoute.remove( 0 );
-			MapDisplayObjectRoadLink              ptrCurrSec              = listCopyOfRoute.remove( 0 );
+			MapDisplayObjectRoadLink              ptrCurrFirst            = listRemainingRoute.remove( 0 );
+			MapDisplayObjectRoadLink              ptrCurrSec              = listRemainingRoute.remove( 0 );
 			DestMapNavigationMesh                 ptrNaviMeshFirst        = null;
 			DestMapNavigationMesh                 ptrNaviMeshSecond       = null;
 			DestMapNavigationMesh                 ptrNaviMeshThird        = null;
@@ -1768,7 +1760,7 @@ public class DestMapModel extends RoutingParameters implements RouteLinkSpeedMod
 				///////////////////////////////////////////////////////////////////
 				// Second escape criteria of while loop
 				// No links left although the destination link was not reached
-				if( listCopyOfRoute.size() == 0 )
+				if( listRemainingRoute.size() == 0 )
 				{
 					// This is reached when the list runs out before the destination became
 					// ptrCurrSec. The segments built so far still replace the route when this
@@ -1777,7 +1769,7 @@ public class DestMapModel extends RoutingParameters implements RouteLinkSpeedMod
 					
 					bProcessRoute = false;
 					
-					m_ptrController.getLogger().debug( "listCopyOfRoute does not contain any more object - something went wrong cause first part failed." );
+					m_ptrController.getLogger().debug( "listRemainingRoute does not contain any more object - something went wrong cause first part failed." );
 					
 					break;
 				}
@@ -1806,7 +1798,7 @@ public class DestMapModel extends RoutingParameters implements RouteLinkSpeedMod
 					ptrCurrFirst              = ptrCurrSec;
 					// remove(0) cannot fail here: the empty-list check ran earlier in this
 					// iteration, and nothing has been removed since.
-					ptrCurrSec                = listCopyOfRoute.remove( 0 );
+					ptrCurrSec                = listRemainingRoute.remove( 0 );
 					ptrCurrThird              = null;
 					
 					m_ptrController.getLogger().debug( "CurrFirst and CurrSecond on different level - CurrSecond cannot be skipped" );
@@ -1818,7 +1810,7 @@ public class DestMapModel extends RoutingParameters implements RouteLinkSpeedMod
 					// ptrCurrFirst and ptrCurrSec are on the same level
 					
 					// Get third link
-					ptrCurrThird              = listCopyOfRoute.remove( 0 );
+					ptrCurrThird              = listRemainingRoute.remove( 0 );
 					// Get navigation mesh of third link
 					ptrNaviMeshThird          = getNavigationMeshForThisLink( ptrCurrThird.linkId );
 					
