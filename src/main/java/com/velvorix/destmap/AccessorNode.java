@@ -11,13 +11,13 @@ class AccessorNode
 		
 	public AccessorNode (String		 	strAccessorId,
 						 String			 strName, 
-						 DestMapDirectionType m_eDirectionType, 
+						 DestMapDirectionType eDirectionType, 
 						 boolean			bRestrictedAccess) 
 	{
 		this.m_strAccessorId	= 	strAccessorId;
 		this.m_bRestrictedAccess = 	bRestrictedAccess;
 		this.m_strName			= 	strName;
-		this.m_eDirectionType 	= m_eDirectionType;
+		this.m_eDirectionType 	= eDirectionType;
 	}
 	
 	public String getId () 

@@ -133,21 +133,21 @@ class CheckBoxNodeRenderer extends DefaultTreeCellRenderer
 						eColor = DestMapColors.DEST_MAP_ACCESSOR_NOT_RESTRICTED;
 					}
 
-					DestMapDirectionType eDirecton = ptrAccessorNode.getDirectionType();
+					DestMapDirectionType eDirection = ptrAccessorNode.getDirectionType();
 
 					// The direction overrides the restriction color. Any other direction value
 					// keeps the restricted or not-restricted color.
-					if (eDirecton == DestMapDirectionType.EXIT_ONLY) 
+					if (eDirection == DestMapDirectionType.EXIT_ONLY) 
 					{ 
 						eColor = DestMapColors.DEST_MAP_ACCESSOR_EXIT_ONLY;
 
 					} 
-					else if (eDirecton == DestMapDirectionType.ENTER_ONLY) 
+					else if (eDirection == DestMapDirectionType.ENTER_ONLY) 
 					{ 
 						eColor = DestMapColors.DEST_MAP_ACCESSOR_ENTER_ONLY;
 
 					} 
-					else if (eDirecton == DestMapDirectionType.NO_ENTRY) 
+					else if (eDirection == DestMapDirectionType.NO_ENTRY) 
 					{ 
 						eColor = DestMapColors.DEST_MAP_ACCESSOR_NOENTRY;
 					}

@@ -330,11 +330,11 @@ public class DestMapConfigPanel extends JPanel
 		m_ptrSelectionPanel = new JPanel();
 		m_ptrSelectionPanel.setLayout(new GridLayout(0, 1));
 		m_ptrSelectionPanel.setBorder(BorderFactory.createLoweredBevelBorder());		
-		JScrollPane jSelectionPanelScroolPane = new JScrollPane(m_ptrSelectionPanel);
-		jSelectionPanelScroolPane.setMinimumSize(new Dimension(375, 240));
-		jSelectionPanelScroolPane.setMaximumSize(new Dimension(375, 240));
+		JScrollPane jSelectionPanelScrollPane = new JScrollPane(m_ptrSelectionPanel);
+		jSelectionPanelScrollPane.setMinimumSize(new Dimension(375, 240));
+		jSelectionPanelScrollPane.setMaximumSize(new Dimension(375, 240));
 
-		JSeparator ptrSeperator = new JSeparator(SwingConstants.HORIZONTAL);
+		JSeparator ptrSeparator = new JSeparator(SwingConstants.HORIZONTAL);
 		
 		m_vecDestinations = new Vector<DestinationNode>();
 		m_iCurrRouteDestinationSelection = 0;
@@ -497,17 +497,17 @@ public class DestMapConfigPanel extends JPanel
 		        		   .addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
 		        				   .addComponent(m_ptrSourceFileLabel, GroupLayout.DEFAULT_SIZE, 125, 375)
 		        				   .addComponent(ptrFileChooserContent, GroupLayout.DEFAULT_SIZE, 125, 375)
-		        				   .addComponent(jSelectionPanelScroolPane, GroupLayout.DEFAULT_SIZE, 125, 375)		        				   
+		        				   .addComponent(jSelectionPanelScrollPane, GroupLayout.DEFAULT_SIZE, 125, 375)		        				   
 		        				   .addComponent(m_jCkb_EnableDestMapLayer, GroupLayout.DEFAULT_SIZE, 125, 375)
 		        				   .addComponent(m_jCkb_ShowBoundingBox, GroupLayout.DEFAULT_SIZE, 125, 375)		        				   
 		        				   .addComponent(ptrRenderedContent, GroupLayout.DEFAULT_SIZE, 125, 375)
-		        				   .addComponent(ptrSeperator, GroupLayout.DEFAULT_SIZE, 125, 375)
+		        				   .addComponent(ptrSeparator, GroupLayout.DEFAULT_SIZE, 125, 375)
 		        				   .addComponent(m_ptrExtrudeSliderLabel, GroupLayout.DEFAULT_SIZE, 125, 375)
 		        				   .addComponent(m_ptrExtrudeLevelSlider, GroupLayout.DEFAULT_SIZE, 125, 375)
 		        				   .addComponent(m_ptrMoveSliderLabel, GroupLayout.DEFAULT_SIZE, 125, 375)
 		        				   .addComponent(m_ptrMoveLevelSlider, GroupLayout.DEFAULT_SIZE, 125, 375)
 		        				   .addComponent(m_jCkb_VerticalMovementOfLevels, GroupLayout.DEFAULT_SIZE, 125, 375)
-		        				   .addComponent(ptrSeperator, GroupLayout.DEFAULT_SIZE, 125, 375)
+		        				   .addComponent(ptrSeparator, GroupLayout.DEFAULT_SIZE, 125, 375)
 		        				   .addComponent(m_ptrRouteStartLabel, GroupLayout.DEFAULT_SIZE, 125, 375)
 		        				   .addComponent(m_ptrRouteStart, GroupLayout.DEFAULT_SIZE, 125, 375)
 		        				   .addComponent(m_ptrRouteDestinationLabel, GroupLayout.DEFAULT_SIZE, 125, 375)
@@ -539,13 +539,13 @@ public class DestMapConfigPanel extends JPanel
 		        		   .addComponent(m_jCkb_EnableDestMapLayer)
 		        		   .addComponent(m_jCkb_ShowBoundingBox)
 		        		   .addComponent(ptrRenderedContent)
-		        		   .addComponent(ptrSeperator)		        		   
+		        		   .addComponent(ptrSeparator)		        		   
 		        		   .addComponent(m_ptrExtrudeSliderLabel)
 		        		   .addComponent(m_ptrExtrudeLevelSlider)
 		        		   .addComponent(m_ptrMoveSliderLabel)
 		        		   .addComponent(m_ptrMoveLevelSlider)
 		        		   .addComponent(m_jCkb_VerticalMovementOfLevels)
-		        		   .addComponent(ptrSeperator)	
+		        		   .addComponent(ptrSeparator)	
 		        		   .addComponent(m_ptrRouteStartLabel)
 		        		   .addComponent(m_ptrRouteStart)
 		        		   .addComponent(m_ptrRouteDestinationLabel)
@@ -563,7 +563,7 @@ public class DestMapConfigPanel extends JPanel
 		        		   .addComponent(m_jCkb_ShowRoute)		        		   
 		        		   .addComponent(m_jCkb_ShowRoutingLevelHeatMap)
 		        		   .addComponent(m_jCkb_ShowRoutingNetworkLinks)		        		   
-		        		   .addComponent(jSelectionPanelScroolPane)
+		        		   .addComponent(jSelectionPanelScrollPane)
 		        		   .addPreferredGap(ComponentPlacement.RELATED)
 		        		   .addContainerGap())
 		        );		
@@ -693,21 +693,21 @@ public class DestMapConfigPanel extends JPanel
                                 strName = ptrContent.getBaseName();
                                 if (strName != null)
                                     {
-                                    List<String> listSynonyms2 = ptrContent.getSynonymNames();
-                                    if (listSynonyms2 != null && listSynonyms2.size() > 0)
+                                    List<String> listDestinationSynonyms = ptrContent.getSynonymNames();
+                                    if (listDestinationSynonyms != null && listDestinationSynonyms.size() > 0)
                                         {
                                         strName += " (";
                                         }
-                                    for (int n = 0; n < listSynonyms2.size(); n++)
+                                    for (int n = 0; n < listDestinationSynonyms.size(); n++)
                                         {
                                         if (n > 0)
                                             {
                                             strName += ",";
                                             }
-                                        String strSynonymName = listSynonyms2.get(n);
+                                        String strSynonymName = listDestinationSynonyms.get(n);
                                         strName += strSynonymName;
                                         }
-                                    if (listSynonyms2 != null && listSynonyms2.size() > 0)
+                                    if (listDestinationSynonyms != null && listDestinationSynonyms.size() > 0)
                                         {
                                         strName += ")";
                                         }

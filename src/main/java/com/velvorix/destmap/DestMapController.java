@@ -188,7 +188,7 @@ public class DestMapController implements Plugin, Observer, Runnable, MapObjectC
 				{
 					// select destination map (as there is only one destination map in the list and the user clicked on that one)
 					MapDisplayObject ptrDestMapObj = listDestMapObjectsToShow.get(0);
-					SelectDestMapByTyleId(ptrDestMapObj.tiledKey);
+					SelectDestMapByTileId(ptrDestMapObj.tiledKey);
 				}
 				else
 				{
@@ -204,7 +204,7 @@ public class DestMapController implements Plugin, Observer, Runnable, MapObjectC
 			}
 		}
 
-		private void SelectDestMapByTyleId(long lTyleId) throws Exception
+		private void SelectDestMapByTileId(long lTileId) throws Exception
 		{
 			// Without an open map nothing happens, not even a message.
 			if(getModel().GetCurrentOpenMap()!=null)
@@ -216,12 +216,12 @@ public class DestMapController implements Plugin, Observer, Runnable, MapObjectC
 					+ " from " + m_listLayers[0].tableName
 					+ " where tiled_key = ? ;";
 				
-				m_ptrLogger.debug("Following TyleID is used for this object: " + String.valueOf(lTyleId));
+				m_ptrLogger.debug("Following TyleID is used for this object: " + String.valueOf(lTileId));
 		
 				// run sql statement to get filePath
 				try (PreparedStatement readStmt = getModel().GetCurrentOpenMap().prepareForAnyDB(strSelectStatement))
 				{
-					readStmt.setLong(1, lTyleId);
+					readStmt.setLong(1, lTileId);
 					ResultSet rs = readStmt.executeQuery();
 		
 					if (rs.next())
@@ -318,7 +318,7 @@ public class DestMapController implements Plugin, Observer, Runnable, MapObjectC
 				menuItem.addActionListener(new ActionListener()
 				{public void actionPerformed(ActionEvent e)
 					{
-						try {SelectDestMapByTyleId(ptrDestMapObj.getTileId());}
+						try {SelectDestMapByTileId(ptrDestMapObj.getTileId());}
 						catch (Exception e1) {m_ptrRdfViewerComponent.showErrorMessageBox("Error selecting Venue Map Item",e1);}
 					}});
 				ptrJPopup.add(menuItem);
@@ -849,9 +849,9 @@ public class DestMapController implements Plugin, Observer, Runnable, MapObjectC
 				// check if the accessor refs of the object have to be converted to points
 				if (ptrDestination.getHasChildDestinations()){
 					// Destination has children -> check children first
-					for(DestinationMapObject ptrCildDestination : ptrDestination.getListOfChildDestinations())
+					for(DestinationMapObject ptrChildDestination : ptrDestination.getListOfChildDestinations())
 					{
-						List<MapDisplayObjectPoint> listDest = collectAllDoorGeometryDestinations(ptrCildDestination,hashAccessors);
+						List<MapDisplayObjectPoint> listDest = collectAllDoorGeometryDestinations(ptrChildDestination,hashAccessors);
 						if (listDest != null && listDest.size() > 0){
 							listDoorPoints.addAll(listDest);
 						}

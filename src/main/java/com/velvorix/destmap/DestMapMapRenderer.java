@@ -532,16 +532,16 @@ public class DestMapMapRenderer implements MDWorkflowElement {
 					{
 						eOutlineColor = DestMapColors.DEST_MAP_ACCESSOR_NOT_RESTRICTED;
 					}
-					DestMapDirectionType eDirecton = ptrAccessor.getDirection();
-					if (eDirecton == DestMapDirectionType.EXIT_ONLY)
+					DestMapDirectionType eDirection = ptrAccessor.getDirection();
+					if (eDirection == DestMapDirectionType.EXIT_ONLY)
 					{
 						eOutlineColor = DestMapColors.DEST_MAP_ACCESSOR_EXIT_ONLY;
 					}
-					else if (eDirecton == DestMapDirectionType.ENTER_ONLY)
+					else if (eDirection == DestMapDirectionType.ENTER_ONLY)
 					{
 						eOutlineColor = DestMapColors.DEST_MAP_ACCESSOR_ENTER_ONLY;
 					}
-					else if (eDirecton == DestMapDirectionType.NO_ENTRY)
+					else if (eDirection == DestMapDirectionType.NO_ENTRY)
 					{
 						eOutlineColor = DestMapColors.DEST_MAP_ACCESSOR_NOENTRY;
 					}
@@ -683,7 +683,7 @@ public class DestMapMapRenderer implements MDWorkflowElement {
 									dConLinesLatLonZ[4] = ptrCenterCoord2.latLonZ[1] + getLongitudeMovementPerLevel(iLevel2-1, listWithLevelsToDraw);										
 									dConLinesLatLonZ[5] = (iLevel2-1) * m_ptrModel.getExtrudeLevelValue();
 									
-									adaptLevelExtrudionForLinksBetweenLevels(dConLinesLatLonZ, iLevel1-1, iLevel2-1);
+									adaptLevelExtrusionForLinksBetweenLevels(dConLinesLatLonZ, iLevel1-1, iLevel2-1);
 									
 									Color eFillColor = DestMapColors.DEST_MAP_CONNECTOR_LINE_COLOR;
 									Stroke eStroke = DestMapColors.DEST_MAP_CONNECTOR_LINE_STROKE;
@@ -961,7 +961,7 @@ public class DestMapMapRenderer implements MDWorkflowElement {
 						// This replaces both z values with zero-based level times extrude value.
 						// For example, ends on levels 1 and 3 with an extrude value of 5 get z
 						// values of 0 and 10.
-						adaptLevelExtrudionForLinksBetweenLevels(dConLinesLatLonZ, (int)(ptrLink.latLonZ[2]-1), (int)(ptrLink.latLonZ[5]-1));
+						adaptLevelExtrusionForLinksBetweenLevels(dConLinesLatLonZ, (int)(ptrLink.latLonZ[2]-1), (int)(ptrLink.latLonZ[5]-1));
 						ptrDrawContext.renderPolyLine(dConLinesLatLonZ, 
 								  		        DestMapColors.DEST_MAP_ROUTEPATH_BETWEEN_LEVEL_COLOR, 
 								  		        DestMapColors.DEST_MAP_ROUTEPATH_BETWEEN_LEVEL_COLOR, 
@@ -978,7 +978,7 @@ public class DestMapMapRenderer implements MDWorkflowElement {
      * @param iLevel1 level of the first link
      * @param iLevel2 level of the second link
      */
-	private void adaptLevelExtrudionForLinksBetweenLevels(double[] dConLinesLatLonZ, int iLevel1, int iLevel2)
+	private void adaptLevelExtrusionForLinksBetweenLevels(double[] dConLinesLatLonZ, int iLevel1, int iLevel2)
 	{
 		dConLinesLatLonZ[0] = dConLinesLatLonZ[0];	
 		dConLinesLatLonZ[1] = dConLinesLatLonZ[1];								

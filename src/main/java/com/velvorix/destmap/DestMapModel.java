@@ -90,8 +90,8 @@ public class DestMapModel extends RoutingParameters implements RouteLinkSpeedMod
 	 * Both penalty values are passed to the mesh, which returns the amount subtracted from the
 	 * link speed.
 	 */
-	private double                            m_dNextToWallPeneltyInMeterPerSec;
-	private double                            m_dNestingPeneltyInMeterPerSec;
+	private double                            m_dNextToWallPenaltyInMeterPerSec;
+	private double                            m_dNestingPenaltyInMeterPerSec;
 	/**
 	 * This is the next id for generated connector links. The collect methods do not reset it, so
 	 * ids keep growing over repeated collections.
@@ -177,8 +177,8 @@ public class DestMapModel extends RoutingParameters implements RouteLinkSpeedMod
 		
 		// Routing options
 		this.avoidMask                      = 0;
-		m_dNextToWallPeneltyInMeterPerSec   = 0.001;
-		m_dNestingPeneltyInMeterPerSec      = 0.02;
+		m_dNextToWallPenaltyInMeterPerSec   = 0.001;
+		m_dNestingPenaltyInMeterPerSec      = 0.02;
 		
 		// This stays null until a collect method builds it, and modifyLinkSpeed depends on it.
 		m_hashLinkBetweenLevels             = null;
@@ -1405,10 +1405,10 @@ public class DestMapModel extends RoutingParameters implements RouteLinkSpeedMod
 			// grows wider.
 			String strFormattedTime = String.format( "%02d:%02d:%02d", (int)dTimeInSecondsOfRoute/3600, (int)(dTimeInSecondsOfRoute%3600)/60, (int)(dTimeInSecondsOfRoute%60) );
 			
-			String m_strCalculationResultMessage = "Route length: " + new DecimalFormat( "#.##" ).format( dLengthOfRoute ) + " " + strDistanceUnit + ".\r\n"
+			String strCalculationResultMessage = "Route length: " + new DecimalFormat( "#.##" ).format( dLengthOfRoute ) + " " + strDistanceUnit + ".\r\n"
 					+ "Route time: " + strFormattedTime + ".\r\n";
 			
-			m_ptrController.getMainComponent().showInfoMessageBox( m_strCalculationResultMessage );
+			m_ptrController.getMainComponent().showInfoMessageBox( strCalculationResultMessage );
 		}
 		catch ( Exception e1 )
 		{
@@ -1540,7 +1540,7 @@ public class DestMapModel extends RoutingParameters implements RouteLinkSpeedMod
 		if( (m_iRouteModi == 1 || m_iRouteModi == 2) && ptrMesh != null )
 		{
 			// Get penalty of this link - penalty for walking next to wall
-			double dPenaltyOfThisLink = ptrMesh.getNearWallPenaltyOfLink( ptrLink, m_dNextToWallPeneltyInMeterPerSec );
+			double dPenaltyOfThisLink = ptrMesh.getNearWallPenaltyOfLink( ptrLink, m_dNextToWallPenaltyInMeterPerSec );
 			// Decrement speed
 			originalSpeed = originalSpeed - dPenaltyOfThisLink;
 		}
@@ -1592,7 +1592,7 @@ public class DestMapModel extends RoutingParameters implements RouteLinkSpeedMod
 		if( ptrMesh != null )
 		{
 			// Get penalty for entering a destination or leaving / nesting into a destination
-			double dPenaltyOfThisLink = ptrMesh.getDestinationNestingPenaltyForLink( ptrLink, drivingFromRef, m_dNestingPeneltyInMeterPerSec );
+			double dPenaltyOfThisLink = ptrMesh.getDestinationNestingPenaltyForLink( ptrLink, drivingFromRef, m_dNestingPenaltyInMeterPerSec );
 			// Decrement speed
 			originalSpeed = originalSpeed - dPenaltyOfThisLink;
 		}
@@ -1915,57 +1915,57 @@ public class DestMapModel extends RoutingParameters implements RouteLinkSpeedMod
 	
 	/**
 	 * conditionBlocksTravelOntoLink.
-	 * @param nodeRoute
+	 * @param routeLink
 	 * @throws Exception 
 	 */
-	public boolean conditionBlocksTravelOntoLink( RouteLink nodeRoute ) throws Exception
+	public boolean conditionBlocksTravelOntoLink( RouteLink routeLink ) throws Exception
 	{
 		boolean bRet = false;
 		
 		// drivingFromRef selects which travel direction of the link is checked.
-		boolean bDrivingFromRev = nodeRoute.drivingFromRef;
+		boolean bDrivingFromRef = routeLink.drivingFromRef;
 		
-		// With INCLUDED_GRAPH selected, nodeRoute.line must be a venue link. A builtin mesh that
+		// With INCLUDED_GRAPH selected, routeLink.line must be a venue link. A builtin mesh that
 		// owns the link decides whether travel is blocked. Otherwise the link's own flags apply:
 		// from-ref travel checks the from flag, and the other direction checks the to flag. In
 		// grid mode, a link without a generated mesh is never blocked.
 		if( this.getSelectedNavigationGraph() == DestMapNavigationType.DEST_MAP_NAVIGATION_INCLUDED_GRAPH )
 		{
-			String strLinkId = ((MapDisplayObjectVenueLink)nodeRoute.line).getVenueMapLinkId();
+			String strLinkId = ((MapDisplayObjectVenueLink)routeLink.line).getVenueMapLinkId();
 			
 			DestMapBuiltinMesh ptrNaviMeshOfLink = this.getNavigationMeshForThisLink( strLinkId );
 			
 			if( null != ptrNaviMeshOfLink )
 			{
-				bRet = ptrNaviMeshOfLink.getIfAccessorBlocksTravel( nodeRoute.line, bDrivingFromRev );
+				bRet = ptrNaviMeshOfLink.getIfAccessorBlocksTravel( routeLink.line, bDrivingFromRef );
 			} // if( null != ptrNaviMeshOfLink )
 			else
 			{
-				if( bDrivingFromRev )
+				if( bDrivingFromRef )
 				{
-					if( !((MapDisplayObjectVenueLink)nodeRoute.line).getDriveFromRefAllowed() )
+					if( !((MapDisplayObjectVenueLink)routeLink.line).getDriveFromRefAllowed() )
 					{
 						bRet = true;
 					}
-				} // if( bDrivingFromRev )
-				else // if( !bDrivingFromRev )
+				} // if( bDrivingFromRef )
+				else // if( !bDrivingFromRef )
 				{
-					if( !((MapDisplayObjectVenueLink)nodeRoute.line).getDriveToRefAllowed() )
+					if( !((MapDisplayObjectVenueLink)routeLink.line).getDriveToRefAllowed() )
 					{
 						bRet = true;
 					}
-				} // else // if( !bDrivingFromRev )
+				} // else // if( !bDrivingFromRef )
 			} // else
 		} // if( this.getSelectedNavigationGraph() == DestMapNavigationType.DEST_MAP_NAVIGATION_INCLUDED_GRAPH )
 		else
 		{
-			int iLinkID = nodeRoute.line.linkId;
+			int iLinkID = routeLink.line.linkId;
 			
 			DestMapNavigationMesh ptrNaviMeshOfLink = this.getNavigationMeshForThisLink( iLinkID );
 			
 			if( null != ptrNaviMeshOfLink )
 			{
-				bRet = ptrNaviMeshOfLink.getIfAccessorBlocksTravel( nodeRoute.line, bDrivingFromRev );
+				bRet = ptrNaviMeshOfLink.getIfAccessorBlocksTravel( routeLink.line, bDrivingFromRef );
 			} // if( null != ptrNaviMeshOfLink )
 		} // else
 		

@@ -6,5 +6,5 @@ package com.velvorix.rdf_psf_lite.router;
  */
 public interface ConditionNotifier
 {
-	boolean conditionBlocksTravelOntoLink(RouteLink nodeRoute) throws Exception;
+	boolean conditionBlocksTravelOntoLink(RouteLink routeLink) throws Exception;
 }
