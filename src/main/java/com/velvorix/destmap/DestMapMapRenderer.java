@@ -27,7 +27,6 @@ import com.velvorix.rdf_psf_lite_compiler.destination_map.DestinationMapObject;
 import com.velvorix.rdf_psf_lite_compiler.destination_map.DestinationMapOuterArea;
 import com.velvorix.rdf_psf_lite_compiler.destination_map.DestinationMapUtils;
 
-import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Stroke;
 import java.awt.image.BufferedImage;
@@ -867,7 +866,7 @@ public class DestMapMapRenderer implements MDWorkflowElement {
 								                getZMovementPerLevel(iLevelNr-1) - ptrWall.latLonZ[2], 
 							    		        DestMapColors.DEST_MAP_VORONOI_WALLS, 
 								  		        DestMapColors.DEST_MAP_VORONOI_WALLS, 
-								  		        new BasicStroke(1), ptrWall.name, 2200, false, 0.0);
+								  		        DestMapColors.DEST_MAP_NAVIGATION_MESH_STROKE, ptrWall.name, 2200, false, 0.0);
 									}
 								}
 								
@@ -881,7 +880,7 @@ public class DestMapMapRenderer implements MDWorkflowElement {
 											                                        getZMovementPerLevel(iLevelNr-1) - ptrLink.latLonZ[2], 
 											                                        bIsVoronoiNavigationMesh ? DestMapColors.DEST_MAP_ROUTELINKSVORONOI: DestMapColors.DEST_MAP_ROUTELINKSGRID, 
 											                                        bIsVoronoiNavigationMesh ? DestMapColors.DEST_MAP_ROUTELINKSVORONOI: DestMapColors.DEST_MAP_ROUTELINKSGRID, 
-												                                    new BasicStroke(1), ptrLink.name, 2200, false, 0.0);
+												                                    DestMapColors.DEST_MAP_NAVIGATION_MESH_STROKE, ptrLink.name, 2200, false, 0.0);
 								}
 								
 								if (bIsVoronoiNavigationMesh)
@@ -892,7 +891,7 @@ public class DestMapMapRenderer implements MDWorkflowElement {
 										ptrDrawContext.renderPoint(ptrPoint.latLonZ[0], ptrPoint.latLonZ[1], ptrPoint.latLonZ[2], 
 															      getLatitudeMovementPerLevel(iLevelNr-1, listWithLevelsToDraw), 
 															      getLongitudeMovementPerLevel(iLevelNr-1, listWithLevelsToDraw), 
-															      getZMovementPerLevel(iLevelNr-1) - ptrPoint.latLonZ[2], 0, true,  DestMapColors.DEST_MAP_VORONOI_POINT, DestMapColors.DEST_MAP_VORONOI_POINT, new BasicStroke(1), ptrPoint.name, 2200, null);
+															      getZMovementPerLevel(iLevelNr-1) - ptrPoint.latLonZ[2], 0, true,  DestMapColors.DEST_MAP_VORONOI_POINT, DestMapColors.DEST_MAP_VORONOI_POINT, DestMapColors.DEST_MAP_NAVIGATION_MESH_STROKE, ptrPoint.name, 2200, null);
 									}
 								}
 							}
@@ -1003,7 +1002,7 @@ public class DestMapMapRenderer implements MDWorkflowElement {
 		// returned unchanged.
 		if ( m_ptrModel.getDrawConnectorLines() && ( eColorToAdapt != null ) )
 		{
-			return new Color( eColorToAdapt.getRed(), eColorToAdapt.getGreen(), eColorToAdapt.getBlue(), 50 );
+			return new Color( eColorToAdapt.getRed(), eColorToAdapt.getGreen(), eColorToAdapt.getBlue(), DestMapColors.ALPHA_VALUE_FOR_DRAWING_CONNECTOR_LINES );
 		}
 		return eColorToAdapt;
 	}
