@@ -163,7 +163,6 @@ class CheckBoxNodeRenderer extends DefaultTreeCellRenderer
 		// null here, so the background and opacity left over from a previous row are cleared.
 		if (ptrReturnValue == null)
 		{
-			super.getTreeCellRendererComponent(tree, value, bIsSelected,bIsExpanded, bIsLeaf, iRow, bHasFocus);
 			ptrReturnValue = super.getTreeCellRendererComponent( tree, value, bIsSelected, bIsExpanded, bIsLeaf, iRow, bHasFocus);
 			setOpaque(false);
 			setBackground(eColor);

@@ -1118,7 +1118,6 @@ public class DestMapConfigPanel extends JPanel
 	                    return true;
 	                    }
 	                }
-	            return false;
 	            }    
 	        }
 	    return false;
@@ -1301,7 +1300,7 @@ public class DestMapConfigPanel extends JPanel
 		String strTextFieldContent = ptrTextField.getText();
 
 		if(strTextFieldContent != null &&
-		        ek.getKeyChar() != java.awt.event.KeyEvent.VK_BACK_SPACE &&
+		        ek.getKeyChar() != KeyEvent.VK_BACK_SPACE &&
                 ek.getKeyCode() != KeyEvent.VK_DELETE)
 		    {
 		    boolean bItemFound = false;

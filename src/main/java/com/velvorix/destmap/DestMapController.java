@@ -33,7 +33,6 @@ import java.io.File;
 import java.io.IOException;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
-import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -218,7 +217,8 @@ public class DestMapController implements Plugin, Observer, Runnable, MapObjectC
 				
 				m_ptrLogger.debug("Following TyleID is used for this object: " + String.valueOf(lTileId));
 		
-				// run sql statement to get filePath
+				// run sql statement to get filePath. An SQL error goes to the caller, which shows it
+				// in a message box; closing the statement also closes its result set.
 				try (PreparedStatement readStmt = getModel().GetCurrentOpenMap().prepareForAnyDB(strSelectStatement))
 				{
 					readStmt.setLong(1, lTileId);
@@ -232,11 +232,6 @@ public class DestMapController implements Plugin, Observer, Runnable, MapObjectC
 					
 					// close result set
 					rs.close();
-		
-				} catch (SQLException e) {
-					// An SQL error goes to the caller, which shows it in a message box; closing
-					// the statement also closes its result set.
-					throw e;
 				}
 				
 				if(strObjectFilePath != null)
@@ -754,8 +749,6 @@ public class DestMapController implements Plugin, Observer, Runnable, MapObjectC
 						}
 					}
 				}
-				
-				return listWithDestMapGeometry;
 			}
 			return listWithDestMapGeometry;
 		}
@@ -788,8 +781,6 @@ public class DestMapController implements Plugin, Observer, Runnable, MapObjectC
 						listWithPointLocationGeometry.add(ptrPointLocation);
 					}
 				}
-				
-				return listWithPointLocationGeometry;
 			}
 			return listWithPointLocationGeometry;
 		}
@@ -910,7 +901,6 @@ public class DestMapController implements Plugin, Observer, Runnable, MapObjectC
 						}
 					}
 				}
-				return listDoorPoints;
 			}
 			return listDoorPoints;
 		}

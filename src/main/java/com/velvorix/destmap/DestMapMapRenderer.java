@@ -979,13 +979,9 @@ public class DestMapMapRenderer implements MDWorkflowElement {
      */
 	private void adaptLevelExtrusionForLinksBetweenLevels(double[] dConLinesLatLonZ, int iLevel1, int iLevel2)
 	{
-		dConLinesLatLonZ[0] = dConLinesLatLonZ[0];	
-		dConLinesLatLonZ[1] = dConLinesLatLonZ[1];								
 		// Only the z values change, to zero-based level times extrude value. The lat/lon positions
 		// are kept.
 		dConLinesLatLonZ[2] = iLevel1 * m_ptrModel.getExtrudeLevelValue();
-		dConLinesLatLonZ[3] = dConLinesLatLonZ[3];
-		dConLinesLatLonZ[4] = dConLinesLatLonZ[4];										
 		dConLinesLatLonZ[5] = iLevel2 * m_ptrModel.getExtrudeLevelValue();
 	}
 	
@@ -1014,10 +1010,8 @@ public class DestMapMapRenderer implements MDWorkflowElement {
      */
     private double getZMovementPerLevel(int iLevel)
     {
-    	double dZ = 0.0;   	
-    	// For example, level index 2 with an extrude value of 3.5 gives 7.0.
-    	dZ = iLevel * m_ptrModel.getExtrudeLevelValue();
-		return dZ;
+    	// For example, level index 2 with an extrude value of 3 gives 6.0.
+		return iLevel * m_ptrModel.getExtrudeLevelValue();
     }
     
 	/**

@@ -815,7 +815,6 @@ public class DestMapModel extends RoutingParameters implements RouteLinkSpeedMod
 		{
 			if( listChildDestinations.size() > 0 )
 			{
-				childLoop:
 				for( DestinationMapObject ptrChildDestination : listChildDestinations )
 				{
 					// Get accessor refs of this destination map object
@@ -851,8 +850,6 @@ public class DestMapModel extends RoutingParameters implements RouteLinkSpeedMod
 						// Check for all grand childs in the same way
 						if( checkDestinationChildsForHighlighting( strId, bHighlight, ptrChildDestination ) )
 							return true;
-						else
-							continue childLoop;
 					}
 				}
 			}
