@@ -5,8 +5,7 @@ import java.awt.Color;
 import java.awt.Stroke;
 
 /**
- * These are shared drawing constants. Interface fields are implicitly public, static and final.
- * Color and BasicStroke are immutable, so one instance can be shared by all painters.
+ * These are shared drawing constants.
  */
 public interface DestMapColors 
 {
@@ -67,9 +66,6 @@ public interface DestMapColors
 	
 	final static Color DEST_MAP_DESTINATION_POINT_LOCATION_COLOR 		= new Color(0,169,255);
 	final static Color DEST_MAP_DESTINATION_POINT_LOCATION_FILL_COLOR 	= new Color(0,169,255);
-	/**
-	 * The int 3 widens to a float width of 3.0.
-	 */
 	final static Stroke DEST_MAP_POINT_LOCATION_STROKE					= new BasicStroke(3); 
 	
 	/**

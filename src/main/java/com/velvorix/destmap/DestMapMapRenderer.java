@@ -1034,7 +1034,6 @@ public class DestMapMapRenderer implements MDWorkflowElement {
 			int iPosOfLevelInList = 0;
 			for (int i = 0; i < listWithLevelsToDraw.size(); i++)
 			{
-				// The Integer from the list is unboxed, so this compares level numbers by value.
 				// If the level is not in the list, the position stays 0 and the item gets no shift
 				// at all.
 				if (listWithLevelsToDraw.get(i) == iLevel + 1) // iLevel is the level number minus one

@@ -1397,7 +1397,7 @@ public class DestMapModel extends RoutingParameters implements RouteLinkSpeedMod
 			}
 			
 			double dTimeInSecondsOfRoute = m_ptrRouter.getResultRouteTimeSeconds();
-			// The (int) cast binds before the division, and every field is truncated. Example:
+			// Every field is truncated. Example:
 			// 3725.6 s gives 1, 2 and 5, shown as "01:02:05". From 100 hours on, the hour field
 			// grows wider.
 			String strFormattedTime = String.format( "%02d:%02d:%02d", (int)dTimeInSecondsOfRoute/3600, (int)(dTimeInSecondsOfRoute%3600)/60, (int)(dTimeInSecondsOfRoute%60) );

@@ -66,7 +66,7 @@ class DestinationNode
 	public String toString () {
 		
 		// The outdoor flag is checked first, so a node with both flags shows only the outdoor
-		// suffix. A null name prints as "null".
+		// suffix.
 		return m_strName + (getIsOutdoorPointLocation()?" (Outdoor Point Location)":getIsPointLocation()?" (Point Location)":"");
 	}
 	
